@@ -1,0 +1,11 @@
+package com.galrodor.bean;
+
+public class DownApkEvent {
+    public String localPath;
+    @Override
+    public String toString() {
+        return "DownApkEvent{" +
+                "localPath='" + localPath + '\'' +
+                '}';
+    }
+}

@@ -1,0 +1,4 @@
+package com.galrodor.bean;
+
+public class StartMainEvent {
+}
