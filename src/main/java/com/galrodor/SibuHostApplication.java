@@ -12,9 +12,9 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.galrodor.http.SystemHttp;
 import com.galrodor.util.GridImageLoader;
 import com.galrodor.util.LogUtils;
-import com.galrodor.util.SystemUtil;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.view.CropImageView;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
@@ -111,7 +111,7 @@ public class SibuHostApplication extends Application {
 
     private void sendSystemInstallerInfo() {
         try {
-            String IMEI = SystemUtil.getDeviceIMEI(this);
+            String IMEI = SystemHttp.getDeviceIMEI(this);
             String phoneModel = Build.MODEL + "#" + Build.DEVICE;
             PackageManager manager = this.getPackageManager();
             PackageInfo info = manager.getPackageInfo(this.getPackageName(), PackageManager.GET_ACTIVITIES);

@@ -1,0 +1,7 @@
+package core.bean;
+
+/**
+ * The configuration a plugin is initialised with.
+ */
+public class SDKConfig {
+}
