@@ -1,0 +1,7 @@
+package cn.sibu.plugin.login;
+
+/**
+ * The test plugin's second activity.
+ */
+public class RegisterActivity extends LoginActivity {
+}
