@@ -3,7 +3,6 @@ package com.galrodor.util;
 import core.util.IOUtils;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
@@ -39,8 +38,6 @@ public class Md5Utils {
     public static String getMD5(String filePath) {
         try {
             return getMD5(new FileInputStream(filePath));
-        } catch (FileNotFoundException e) {
-            return null;
         } catch (IOException e) {
             return null;
         }

@@ -10,14 +10,12 @@ import dalvik.system.DexClassLoader;
  * What DLPluginManager.loadApk made for one plugin APK.
  */
 public class DLPluginPackage {
-    public String packageName;
     public DexClassLoader classLoader;
     public AssetManager assetManager;
     public Resources resources;
     public PackageInfo packageInfo;
 
     public DLPluginPackage(DexClassLoader loader, Resources resources, PackageInfo packageInfo) {
-        this.packageName = packageInfo.packageName;
         this.classLoader = loader;
         this.assetManager = resources.getAssets();
         this.resources = resources;
