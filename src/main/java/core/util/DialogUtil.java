@@ -63,10 +63,11 @@ public class DialogUtil {
 
 
     /**
-     * Every call builds a new dialog and replaces the static reference without closing the
-     * previous one. It cannot be cancelled, so only dismissDialogNoLogin closes it.
+     * Every call closes the previous dialog first and builds a new one. It cannot be cancelled, so
+     * only dismissDialogNoLogin closes it.
      */
     public static void ShowNoLoginDialog(final Context context, final View view) {
+        dismissDialogNoLogin();
 
         noLoginDialog = new Dialog(context);
         noLoginDialog.getWindow().setTitle(null);

@@ -22,7 +22,7 @@ public class SibuConstant {
 
 
     private static String onLineAPI = "http://api.company.example/";
-    private static String prepare_onLineAPI = "ftp://192.168.0.27";
+    private static String prepare_onLineAPI = "http://192.168.0.27/";
 
     public static Map<String, String> appInfo = new HashMap();
 

@@ -88,7 +88,10 @@ public class CoreUtilTest {
         assertFalse(second.isShowing());
 
         DialogUtil.ShowNoLoginDialog(activity, new TextView(activity));
+        Dialog firstNoLogin = ShadowDialog.getLatestDialog();
+        DialogUtil.ShowNoLoginDialog(activity, new TextView(activity));
         Dialog noLogin = ShadowDialog.getLatestDialog();
+        assertFalse(firstNoLogin.isShowing());
         noLogin.onBackPressed();
         assertTrue(noLogin.isShowing());
         DialogUtil.dismissDialogNoLogin();
@@ -104,7 +107,7 @@ public class CoreUtilTest {
             SibuConstant.currentServer_type = SibuConstant.SERVER_TYPE_TEST;
             assertEquals(online, SibuConstant.getPhpAPI());
             SibuConstant.currentServer_type = SibuConstant.SERVER_TYPE_PREPARE_ONLINE;
-            assertEquals("ftp://192.168.0.27", SibuConstant.getPhpAPI());
+            assertEquals("http://192.168.0.27/", SibuConstant.getPhpAPI());
         } finally {
             SibuConstant.currentServer_type = SibuConstant.SERVER_TYPE_ONLINE;
         }

@@ -42,8 +42,8 @@ public class SystemHttp {
 
     static SystemHttp systemHttp = null;
 
-    private static String GET_PLUGIN_LIST_URL = "http://updates.plugin-host.example/pluginList.php";
-    private static String prepareGetPluginListUrl = "http://staging.plugin-host.example/chajian/pluginList_android.php";
+    private static String GET_PLUGIN_LIST_URL = "https://updates.plugin-host.example/pluginList.php";
+    private static String prepareGetPluginListUrl = "https://staging.plugin-host.example/chajian/pluginList_android.php";
     private static String useUrl = GET_PLUGIN_LIST_URL;
 
     private static OkHttpClient okHttpClient = new OkHttpClient();
@@ -114,7 +114,7 @@ public class SystemHttp {
             @Override
             public void onResponseProgress(long bytesRead, long contentLength, boolean done) {
                 //文件总大小contentLength，不会变的
-                if (contentLength == 0) {
+                if (contentLength <= 0) {
                     return;
                 }
                 if (progressBar != null) {
@@ -134,9 +134,14 @@ public class SystemHttp {
                 if (realFile.exists() && realFile.isFile()) {
                     realFile.delete();
                 }
-                boolean copyed = FileUtil.doCopyFile(response.body().byteStream(), realFile);
+                boolean copyed = false;
+                try {
+                    copyed = response.isSuccessful() && FileUtil.doCopyFile(response.body().byteStream(), realFile);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 DownApkEvent downApkEvent = new DownApkEvent();
-                if (realFile.exists()) {
+                if (copyed && realFile.exists()) {
                     downApkEvent.localPath = realFile.getAbsolutePath();
                     DL.e("downApk-onSuccess=" + copyed + "   " + downApkEvent.localPath);
                 }

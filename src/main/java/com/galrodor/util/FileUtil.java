@@ -473,7 +473,7 @@ public class FileUtil {
 
     /**
      * Starts from the saved list and appends remote plugins whose apkName is not already present.
-     * Each bean then needs a non-null pluginPath, because new File(null) throws.
+     * A remote plugin added this way has no pluginPath yet and is left out of the version check.
      */
     public static void firstCopyAssetsApkUpdate(final Context context, SystemVersionCheckEvent event) {
         String pluginListJson = null;
@@ -510,6 +510,9 @@ public class FileUtil {
             }
             //对已有的进行版本比较
             for (PluginBean bean : localPluginList) {
+                if (TextUtils.isEmpty(bean.pluginPath)) {
+                    continue;
+                }
                 File file = new File(bean.pluginPath);
                 String fileName = file.getName();
                 //比较内置插件与远程插件的版本大小
@@ -524,7 +527,8 @@ public class FileUtil {
 
 
     /**
-     * Like firstCopyAssetsApk, but the decision to run reads PROJECT_VERSION from preferences.
+     * Like firstCopyAssetsApk, but the decision to run reads PROJECT_VERSION from preferences, and
+     * the version is saved there.
      */
     public static void firstCopyAssetsApkUpdate1(final Context context, SystemVersionCheckEvent event) throws Exception {
         int projectVersion=-1;
@@ -603,7 +607,7 @@ public class FileUtil {
             }
 
             SPUtil.saveString(context, "ad_jst_pluginList", JSON.toJSONString(localPluginList));
-            SPUtil.saveInt(context, VERSION_CODE, currentVersionCode);//保存本次版本号
+            SPUtil.saveInt(context, PROJECT_VERSION, currentVersionCode);//保存本次版本号
         }
     }
 
@@ -611,7 +615,7 @@ public class FileUtil {
     /**
      * Every line is trimmed and the lines are joined with no separator. For example, "[\n
      * {\"a\":1}\n]" becomes "[{\"a\":1}]". That keeps JSON valid, but it would merge words in
-     * plain text split across lines.
+     * plain text split across lines. The stream is closed once it has been read.
      */
     public static String getStrFromInputSteam(InputStream in) throws Exception {
         BufferedReader bf = new BufferedReader(new InputStreamReader(in, "UTF-8"));
@@ -620,11 +624,12 @@ public class FileUtil {
         while ((line = bf.readLine()) != null) {
             buffer.append(line.trim());
         }
+        bf.close();
         return buffer.toString();
     }
     /**
-     * The input stream is closed here on the normal path, so callers must not reuse it. A null
-     * stream returns false without touching destFile.
+     * The input stream is closed here, also when the copy fails, so callers must not reuse it. A
+     * null stream returns false without touching destFile.
      */
     public static boolean doCopyFile(InputStream is, File destFile) throws IOException {
         if (is != null) {
@@ -635,12 +640,15 @@ public class FileUtil {
             FileOutputStream fos = new FileOutputStream(destFile);
             byte[] buffer = new byte[2048];
             int n = 0;
-            while (-1 != (n = is.read(buffer))) {
-                fos.write(buffer, 0, n);
-                total = total + n;
+            try {
+                while (-1 != (n = is.read(buffer))) {
+                    fos.write(buffer, 0, n);
+                    total = total + n;
+                }
+            } finally {
+                is.close();
+                fos.close();
             }
-            is.close();
-            fos.close();
             DL.e("length=" + destFile.length());
             // This is true only when the bytes read equal the file's length on disk. Callers use
             // it as the success flag before recording pluginPath.

@@ -142,6 +142,10 @@ public class SystemHttpTest {
     @Test
     public void failedDownloadPostsNoPath() throws Exception {
         String url = server.url("/host.apk").toString();
+        server.enqueue(new MockResponse().setResponseCode(404).setBody("not found"));
+        SystemHttp.downApk(url, app.getCacheDir().getAbsolutePath(), null);
+        assertNull(downloads.poll(10, TimeUnit.SECONDS).localPath);
+
         server.shutdown();
 
         SystemHttp.downApk(url, app.getCacheDir().getAbsolutePath(), null);

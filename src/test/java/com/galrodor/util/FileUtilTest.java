@@ -121,6 +121,28 @@ public class FileUtilTest {
     }
 
     @Test
+    public void firstCopyUpdate1CopiesOncePerVersionCode() throws Exception {
+        FileUtil.firstCopyAssetsApkUpdate1(app, new SystemVersionCheckEvent());
+        assertEquals(LOGIN_BYTES, read(copied("login.apk")));
+
+        copied("login.apk").delete();
+        FileUtil.firstCopyAssetsApkUpdate1(app, new SystemVersionCheckEvent());
+        assertFalse(copied("login.apk").exists());
+    }
+
+    @Test
+    public void copyUpdateTakesAPluginThatOnlyTheServerHas() {
+        SPUtil.saveString(app, "ad_jst_pluginList", JSON.toJSONString(Arrays.asList(
+                bean("cn.sibu.plugin.login", "login.apk", "2", copied("login.apk").getAbsolutePath()))));
+        SystemVersionCheckEvent event = new SystemVersionCheckEvent();
+        event.pluginList = Arrays.asList(bean("cn.sibu.plugin.login", "login.apk", "3", null),
+                bean("cn.sibu.plugin.order", "order.apk", "1", null));
+
+        FileUtil.firstCopyAssetsApkUpdate(app, event);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void firstCopySkipsAnApkThatTheServerHasNewer() throws Exception {
         SystemVersionCheckEvent event = new SystemVersionCheckEvent();
         event.pluginList = Arrays.asList(bean("cn.sibu.plugin.login", "login.apk", "3", null),
