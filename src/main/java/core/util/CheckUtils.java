@@ -89,10 +89,10 @@ public class CheckUtils {
     /**
      * A field that cannot be read counts as not null.
      */
-    private static boolean isNull(Object olbject, Field field) {
+    private static boolean isNull(Object object, Field field) {
         boolean isNull = false;
         try {
-            Object value = field.get(olbject);
+            Object value = field.get(object);
             if (value == null) {
                 isNull = true;
             }

@@ -143,11 +143,11 @@ public class StartKnownPlugin {
                     intent = new DLIntent();
                 }
                 intent.setPluginPackage(packageInfo.packageName);
-                ActivityInfo[] activitys = packageInfo.activities;
+                ActivityInfo[] activities = packageInfo.activities;
                 boolean isContain = false;
                 // An activity name is accepted only on an exact match with the manifest; otherwise
                 // nothing is started and NO_CLASSNAME is returned.
-                for (ActivityInfo activityInfo : activitys) {
+                for (ActivityInfo activityInfo : activities) {
                     if (activityInfo.name.equals(activityClassName)) {
                         intent.setPluginClass(activityClassName);
                         DLPluginManager.getInstance(context).startPluginActivity(context, intent);
@@ -195,9 +195,9 @@ public class StartKnownPlugin {
                     intent = new DLIntent();
                 }
                 intent.setPluginPackage(packageInfo.packageName);
-                ActivityInfo[] activitys = packageInfo.activities;
+                ActivityInfo[] activities = packageInfo.activities;
                 boolean isContain = false;
-                for (ActivityInfo activityInfo : activitys) {
+                for (ActivityInfo activityInfo : activities) {
                     if (activityInfo.name.equals(activityClassName)) {
                         intent.setPluginClass(activityClassName);
                         DLPluginManager.getInstance(context).startPluginActivityForResult(context, intent, requestCode);
@@ -248,11 +248,11 @@ public class StartKnownPlugin {
 
                 Iterator it = pluginBeanList.iterator();
                 while (it.hasNext()) {
-                    PluginBean pluginBean1 = (PluginBean) it.next();
+                    PluginBean pluginBean = (PluginBean) it.next();
                     // Matches by suffix, not by equality, and the first matching entry in list
                     // order wins.
-                    if (dlPluginPackageName.endsWith(pluginBean1.packageName)) {
-                        return pluginBean1;
+                    if (dlPluginPackageName.endsWith(pluginBean.packageName)) {
+                        return pluginBean;
                     }
 
                 }

@@ -1,5 +1,5 @@
 package com.galrodor.callinterface;
 
 public interface ProgressRequestListener {
-    public void onRequestProgress(long bytesWriteIn, long contentLength, boolean done);
+    public void onRequestProgress(long bytesWritten, long contentLength, boolean done);
 }

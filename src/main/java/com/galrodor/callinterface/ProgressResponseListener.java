@@ -1,5 +1,5 @@
 package com.galrodor.callinterface;
 
 public interface ProgressResponseListener {
-    public void onResponseProgress(long bytesReadRemaining, long contentLength, boolean done);
+    public void onResponseProgress(long bytesRead, long contentLength, boolean done);
 }

@@ -134,16 +134,16 @@ public class SystemHttp {
                 if (realFile.exists() && realFile.isFile()) {
                     realFile.delete();
                 }
-                boolean copyed = false;
+                boolean copied = false;
                 try {
-                    copyed = response.isSuccessful() && FileUtil.doCopyFile(response.body().byteStream(), realFile);
+                    copied = response.isSuccessful() && FileUtil.doCopyFile(response.body().byteStream(), realFile);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 DownApkEvent downApkEvent = new DownApkEvent();
-                if (copyed && realFile.exists()) {
+                if (copied && realFile.exists()) {
                     downApkEvent.localPath = realFile.getAbsolutePath();
-                    DL.e("downApk-onSuccess=" + copyed + "   " + downApkEvent.localPath);
+                    DL.e("downApk-onSuccess=" + copied + "   " + downApkEvent.localPath);
                 }
                 EventBus.getDefault().post(downApkEvent);
             }

@@ -255,26 +255,26 @@ public class FileUtil {
 
         // 1.查看sdcard（shareprefrence保存的插件列表内容）
         // 查看本地是否存在存在插件列表
-        String sdCardPluginList = SPUtil.getString(context, "ad_jst_pluginList", "");
+        String sdCardPluginListJson = SPUtil.getString(context, "ad_jst_pluginList", "");
         InputStream pluginListIs = context.getAssets().open("pluginList.txt");
-        String assertPluginList = getStrFromInputSteam(pluginListIs);
-        DL.e("pluginListJson=" + assertPluginList);
-        List<PluginBean> assertPluginEvent = null;
+        String assetPluginListJson = getStrFromInputSteam(pluginListIs);
+        DL.e("pluginListJson=" + assetPluginListJson);
+        List<PluginBean> assetPluginList = null;
         try {
-            assertPluginEvent = JSON.parseObject(assertPluginList, new TypeReference<List<PluginBean>>() {
+            assetPluginList = JSON.parseObject(assetPluginListJson, new TypeReference<List<PluginBean>>() {
             });
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (assertPluginEvent == null) {
-            LogUtils.getNewInstance("assertPluginEvent").eob("本地assertplugin解析出错" + assertPluginList);
+        if (assetPluginList == null) {
+            LogUtils.getNewInstance("assertPluginEvent").eob("本地assertplugin解析出错" + assetPluginListJson);
             return null;
         }
         //本地可用的插件集合
         List<PluginBean> localPluginList = new ArrayList<PluginBean>();
         // With no saved list, only APKs that are both in assets and named in pluginList.txt are
         // copied. Other asset APKs are ignored.
-        if (TextUtils.isEmpty(sdCardPluginList)) {
+        if (TextUtils.isEmpty(sdCardPluginListJson)) {
             //该sdcard列表为空，需要全部拷贝assert下的可用插件到sdcard，并加入到原始数组
             //检查本地可用的插件（遍历assert文件名，和json解析的插件文件名做比较）
             LogUtils.getNewInstance("assertPluginEvent").eob("开始拷贝本地assert目录下的apk到sdcard");
@@ -288,7 +288,7 @@ public class FileUtil {
                 LogUtils.getNewInstance("releasePluginList").dob("开始拷贝本地插件。。。。");
                 for (String fileName : files) {
                     if (fileName.endsWith(".apk")) {
-                        PluginBean localBean = LoadPluginUtil.getPluginBeanByApkName(assertPluginEvent, fileName);
+                        PluginBean localBean = LoadPluginUtil.getPluginBeanByApkName(assetPluginList, fileName);
                         //只有本地存在的插件，同时也是内置需要加载的插件才进行拷贝到sdcard
                         if (localBean != null) {
                             try {
@@ -296,7 +296,7 @@ public class FileUtil {
                                 File destFile = new File(FileUtil.getDownCacheDir(context).getAbsolutePath(), fileName);
                                 boolean isSuccess = doCopyFile(is, destFile);
                                 if (isSuccess) {
-                                    for (PluginBean bean : assertPluginEvent) {
+                                    for (PluginBean bean : assetPluginList) {
                                         if (fileName.equals(bean.apkName)) {
                                             bean.pluginPath = destFile.getAbsolutePath();
                                             localPluginList.add(bean);
@@ -321,15 +321,15 @@ public class FileUtil {
             //保存在sdcard的列表不为空的话，则需要对比sdcard和当前原始的数组。
             LogUtils.getNewInstance("assertPluginEvent").eob("开始对比assert目录和sdcard目录");
             //1.转换json内容为list
-            List<PluginBean> sdcardPluginEvent = null;
+            List<PluginBean> sdCardPluginList = null;
             try {
-                sdcardPluginEvent = JSON.parseObject(sdCardPluginList, new TypeReference<List<PluginBean>>() {
+                sdCardPluginList = JSON.parseObject(sdCardPluginListJson, new TypeReference<List<PluginBean>>() {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (sdcardPluginEvent == null) {
-                LogUtils.getNewInstance("assertPluginEvent").eob("转换本地列表失败" + sdCardPluginList);
+            if (sdCardPluginList == null) {
+                LogUtils.getNewInstance("assertPluginEvent").eob("转换本地列表失败" + sdCardPluginListJson);
                 return null;
             }
             //检查本地可用的插件（遍历assert文件名，和json解析的插件文件名做比较）
@@ -343,24 +343,24 @@ public class FileUtil {
                 LogUtils.getNewInstance("releasePluginList").dob("开始比较并保存本地插件。。。。");
                 for (String fileName : files) {
                     if (fileName.endsWith(".apk")) {
-                        PluginBean assertPlugin = LoadPluginUtil.getPluginBeanByApkName(assertPluginEvent, fileName);
-                        PluginBean localPlugin = LoadPluginUtil.getPluginBeanByApkName(sdcardPluginEvent, fileName);
-                        if (assertPlugin != null && localPlugin != null) {
+                        PluginBean assetPlugin = LoadPluginUtil.getPluginBeanByApkName(assetPluginList, fileName);
+                        PluginBean localPlugin = LoadPluginUtil.getPluginBeanByApkName(sdCardPluginList, fileName);
+                        if (assetPlugin != null && localPlugin != null) {
                             // The copy on disk is kept only if its projectVersion is non-empty and
                             // not older than the bundled one. It must also have either a newer
                             // versionCode, or an equal versionCode with an identical MD5. Every
                             // other case falls through to recopying from assets.
-                            if (LoadPluginUtil.versionCodeCompare(assertPlugin.projectVersion, localPlugin.projectVersion) <= 0
+                            if (LoadPluginUtil.versionCodeCompare(assetPlugin.projectVersion, localPlugin.projectVersion) <= 0
                                     && !"".equals(localPlugin.projectVersion) && localPlugin.projectVersion != null) {
 
-                                if (LoadPluginUtil.versionCodeCompare(assertPlugin.versionCode, localPlugin.versionCode) < 0) {
-                                    DL.e("assertPlugin.versionCode:" + assertPlugin.versionCode + "   localPlugin.versionCode:" + localPlugin.versionCode);
+                                if (LoadPluginUtil.versionCodeCompare(assetPlugin.versionCode, localPlugin.versionCode) < 0) {
+                                    DL.e("assetPlugin.versionCode:" + assetPlugin.versionCode + "   localPlugin.versionCode:" + localPlugin.versionCode);
                                     localPluginList.add(localPlugin);
                                     continue;
 
                                 } else {
 
-                                    if (LoadPluginUtil.versionCodeCompare(assertPlugin.versionCode, localPlugin.versionCode) == 0) {
+                                    if (LoadPluginUtil.versionCodeCompare(assetPlugin.versionCode, localPlugin.versionCode) == 0) {
                                         InputStream is = context.getAssets().open(fileName);
                                         String path = localPlugin.pluginPath;
                                         // The MD5 of the asset stream is compared with the MD5 of
@@ -381,7 +381,7 @@ public class FileUtil {
                                 File destFile = new File(FileUtil.getDownCacheDir(context).getAbsolutePath(), fileName);
                                 boolean isSuccess = doCopyFile(is, destFile);
                                 if (isSuccess) {
-                                    for (PluginBean bean : assertPluginEvent) {
+                                    for (PluginBean bean : assetPluginList) {
                                         if (fileName.equals(bean.apkName)) {
                                             bean.pluginPath = destFile.getAbsolutePath();
                                             localPluginList.add(bean);
@@ -395,14 +395,14 @@ public class FileUtil {
                                 e.printStackTrace();
                                 DL.e("拷贝失败：" + fileName);
                             }
-                        } else if (localPlugin == null && assertPlugin != null) {
+                        } else if (localPlugin == null && assetPlugin != null) {
                             // assert可用  sdcard不可用
                             try {
                                 InputStream is = context.getAssets().open(fileName);
                                 File destFile = new File(FileUtil.getDownCacheDir(context).getAbsolutePath(), fileName);
                                 boolean isSuccess = doCopyFile(is, destFile);
                                 if (isSuccess) {
-                                    for (PluginBean bean : assertPluginEvent) {
+                                    for (PluginBean bean : assetPluginList) {
                                         if (fileName.equals(bean.apkName)) {
                                             bean.pluginPath = destFile.getAbsolutePath();
                                             localPluginList.add(bean);
@@ -416,7 +416,7 @@ public class FileUtil {
                                 e.printStackTrace();
                                 DL.e("拷贝失败：" + fileName);
                             }
-                        } else if (localPlugin != null && assertPlugin == null) {
+                        } else if (localPlugin != null && assetPlugin == null) {
                             // assert不可用  sdcard可用
                             localPluginList.add(localPlugin);
                         }
@@ -427,17 +427,17 @@ public class FileUtil {
         // The saved list is parsed again so that entries with no APK in assets, such as downloaded
         // plugins, are carried over. Matching is by packageName, so an entry already added under
         // the same package is not duplicated.
-        List<PluginBean> sdcardPluginEvent = null;
+        List<PluginBean> sdCardPluginList = null;
         try {
-            sdcardPluginEvent = JSON.parseObject(sdCardPluginList, new TypeReference<List<PluginBean>>() {
+            sdCardPluginList = JSON.parseObject(sdCardPluginListJson, new TypeReference<List<PluginBean>>() {
             });
         } catch (Exception e) {
             e.printStackTrace();
         }
         //对比list中是否存在该应用
-        if (sdcardPluginEvent != null) {
-            for (int i = 0; i < sdcardPluginEvent.size(); i++) {
-                PluginBean pluginBean = sdcardPluginEvent.get(i);
+        if (sdCardPluginList != null) {
+            for (int i = 0; i < sdCardPluginList.size(); i++) {
+                PluginBean pluginBean = sdCardPluginList.get(i);
                 if (!contains(localPluginList, pluginBean.packageName)) {
                     localPluginList.add(pluginBean);
                 }
