@@ -147,7 +147,7 @@ public class CheckUtils {
             for (i = minLen; i < version2Array.length; i++) {
                 int back = Integer.parseInt(version2Array[i]);
                 if (back != 0) {
-                    return -Integer.parseInt(version2Array[i]);
+                    return -back;
                 }
             }
         }

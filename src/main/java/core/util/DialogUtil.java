@@ -30,8 +30,7 @@ public class DialogUtil {
         mLoadingDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);       //设置透明背景
         mLoadingDialog.setCancelable(cancelable);
 
-        // -1 by -1 stands for MATCH_PARENT in both directions.
-        mLoadingDialog.setContentView(loadingView, new LinearLayout.LayoutParams(-1, -1));
+        mLoadingDialog.setContentView(loadingView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         if (!mLoadingDialog.isShowing()) {
             mLoadingDialog.show();
         }

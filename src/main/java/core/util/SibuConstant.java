@@ -24,7 +24,7 @@ public class SibuConstant {
     private static String onLineAPI = "http://api.company.example/";
     private static String prepare_onLineAPI = "http://192.168.0.27/";
 
-    public static Map<String, String> appInfo = new HashMap();
+    public static Map<String, String> appInfo = new HashMap<String, String>();
 
 
     public static String getPhpAPI() {

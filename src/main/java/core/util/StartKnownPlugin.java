@@ -54,7 +54,7 @@ public class StartKnownPlugin {
         PluginBean pluginBean = getPluginBean(context, packageName);
 
         // The plugin list has not been stored yet, so the user is asked to try again later.
-        if (pluginBean == null || (pluginBean != null && TextUtils.isEmpty(pluginBean.pluginPath))) {
+        if (pluginBean == null || TextUtils.isEmpty(pluginBean.pluginPath)) {
             TS.show(context, "数据加载中，请稍后再试！");
             startRet = NO_INSTALL;
         } else {
@@ -96,7 +96,7 @@ public class StartKnownPlugin {
 
         PluginBean pluginBean = getPluginBean(context, packageName);
 
-        if (pluginBean == null || (pluginBean != null && TextUtils.isEmpty(pluginBean.pluginPath))) {
+        if (pluginBean == null || TextUtils.isEmpty(pluginBean.pluginPath)) {
             TS.show(context, "数据加载中，请稍后再试！");
             startRet = NO_INSTALL;
         } else {
@@ -128,7 +128,7 @@ public class StartKnownPlugin {
 
         PluginBean pluginBean = getPluginBean(context, packageName);
 
-        if (pluginBean == null || (pluginBean != null && TextUtils.isEmpty(pluginBean.pluginPath))) {
+        if (pluginBean == null || TextUtils.isEmpty(pluginBean.pluginPath)) {
             TS.show(context, "数据加载中，请稍后再试！");
             startRet = NO_INSTALL;
         } else {
@@ -180,7 +180,7 @@ public class StartKnownPlugin {
         PluginBean pluginBean = getPluginBean(context, packageName);
 
 
-        if (pluginBean == null || (pluginBean != null && TextUtils.isEmpty(pluginBean.pluginPath))) {
+        if (pluginBean == null || TextUtils.isEmpty(pluginBean.pluginPath)) {
             TS.show(context, "数据加载中，请稍后再试！");
             startRet = NO_INSTALL;
         } else {
@@ -241,14 +241,14 @@ public class StartKnownPlugin {
                 e.printStackTrace();
             }
 
-            if (pluginBeanList == null || (pluginBeanList != null && pluginBeanList.size() == 0)) {
+            if (pluginBeanList == null || pluginBeanList.size() == 0) {
 
                 return null;
             } else {
 
-                Iterator it = pluginBeanList.iterator();
+                Iterator<PluginBean> it = pluginBeanList.iterator();
                 while (it.hasNext()) {
-                    PluginBean pluginBean = (PluginBean) it.next();
+                    PluginBean pluginBean = it.next();
                     // Matches by suffix, not by equality, and the first matching entry in list
                     // order wins.
                     if (dlPluginPackageName.endsWith(pluginBean.packageName)) {

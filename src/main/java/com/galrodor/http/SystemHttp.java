@@ -82,7 +82,7 @@ public class SystemHttp {
 
                     try {
                         SystemVersionCheckEvent systemVersionCheckEvent = JSON.parseObject(
-                                jsonData.toString(),
+                                jsonData,
                                 SystemVersionCheckEvent.class);
 
                         EventBus.getDefault().postSticky(systemVersionCheckEvent);
@@ -106,9 +106,7 @@ public class SystemHttp {
      */
     public static void downApk(String url, final String fileDir, final ProgressDialog progressBar) {
         File file = new File(fileDir, "SuperSibu.apk.cache");
-        final String localDownloadFileAbsolutePath = file.getAbsolutePath();
-        File file2 = new File(localDownloadFileAbsolutePath);
-        DL.e("downloader", "即将下载的File2=" + file2);
+        DL.e("downloader", "即将下载的File2=" + file.getAbsolutePath());
         Request request = new Request.Builder().url(url).build();
         ProgressHelper.addProgressResponseListener(okHttpClient, new ProgressResponseListener() {
             @Override
@@ -174,7 +172,7 @@ public class SystemHttp {
      * @return 返回值true，表示是手机；返回值false，表示是平板
      */
     public static boolean isPhone(Context context) {
-        TelephonyManager telephony = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE); // 获取设备的状态管理服务
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE); // 获取设备的状态管理服务
         //判断是否是通话设备，如果是平板电脑，那么getPhoneType()的值将为PHONE_TYPE_NONE
         boolean isPhone;
         if (telephony.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE) {
@@ -201,14 +199,13 @@ public class SystemHttp {
             e.printStackTrace();
         }
         String model = Build.MODEL;
-        String version = android.os.Build.VERSION.RELEASE;
+        String version = Build.VERSION.RELEASE;
         Activity activity = (Activity) context;
         WindowManager wm = activity.getWindowManager();
         Display display = wm.getDefaultDisplay();
         int screenWidth = display.getWidth();
         int screenHeight = display.getHeight();
-        String userAgent = "sibu/" + versionName + "/" + versionCode + "(" + model + ";" + version + ";" + screenWidth + "*" + screenHeight + ")";
-        return userAgent;
+        return "sibu/" + versionName + "/" + versionCode + "(" + model + ";" + version + ";" + screenWidth + "*" + screenHeight + ")";
     }
 
     SystemHttp() {

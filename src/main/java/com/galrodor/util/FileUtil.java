@@ -42,7 +42,6 @@ public class FileUtil {
      * copyDataBase treats a zero-length file the same as a missing one.
      */
     public static void checkDataBase(Context context) {
-        String path = context.getDatabasePath(DATABASE_NAME).getAbsolutePath();
         Log.w(TAG, "checkDataBase");
         File f = context.getDatabasePath(DATABASE_NAME);
         if (f.exists()==false) {
@@ -57,7 +56,7 @@ public class FileUtil {
                 e.printStackTrace();
             }
         }else{
-    		DL.e(TAG, "数据库文件存在："+context.getDatabasePath(DATABASE_NAME).length());
+    		DL.e(TAG, "数据库文件存在："+f.length());
 
         }
     }
@@ -78,7 +77,7 @@ public class FileUtil {
                 File f = context.getDatabasePath(DATABASE_NAME);
                 // A zero-length file counts as absent so that the empty placeholder created by
                 // checkDataBase still gets filled from assets.
-                if (f.exists() == false || (f.exists() && f.length() == 0)) {
+                if (f.exists() == false || f.length() == 0) {
                     AssetManager am = context.getAssets();
                     try {
                         FileUtil.doCopyFile(am.open(DATABASE_NAME), f);
@@ -108,10 +107,7 @@ public class FileUtil {
     public static File getPublicDir(Context context) {
         File dir;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            String savePath;
-            String sdRootPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/apks/";
-            savePath = sdRootPath;
-            dir = new File(savePath);
+            dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/apks/");
         } else {
             dir = Environment.getDownloadCacheDirectory();
         }
@@ -165,8 +161,7 @@ public class FileUtil {
      * last, so a run that throws before the end is repeated on the next start.
      */
     public static void firstCopyAssetsApk(final Context context, SystemVersionCheckEvent event) throws Exception {
-        int versionCode = -1;
-        versionCode = SPUtil.getInt(context, VERSION_CODE, -1);
+        int versionCode = SPUtil.getInt(context, VERSION_CODE, -1);
         int currentVersionCode = SystemUtil.getVersionCode(context);//如果当前版本不等于上次保存的版本号，则需要重新拷贝本地插件
         if (versionCode != currentVersionCode) {
             List<PluginBean> localPluginList = null;
@@ -460,13 +455,11 @@ public class FileUtil {
      */
     public static boolean contains(List<PluginBean> list, String apkPackageName) {
         if (list != null) {
-            boolean contains = false;
             for (int i = 0; i < list.size(); i++) {
                 if (apkPackageName.equals(list.get(i).packageName)) {
                     return true;
                 }
             }
-            return contains;
         }
         return false;
     }
@@ -476,9 +469,8 @@ public class FileUtil {
      * A remote plugin added this way has no pluginPath yet and is left out of the version check.
      */
     public static void firstCopyAssetsApkUpdate(final Context context, SystemVersionCheckEvent event) {
-        String pluginListJson = null;
         // 1.查看本地是否存在存在插件列表
-        pluginListJson = SPUtil.getString(context, "ad_jst_pluginList", "");
+        String pluginListJson = SPUtil.getString(context, "ad_jst_pluginList", "");
 
         List<PluginBean> localPluginList = null;
         DL.e("pluginListJson=" + pluginListJson);
@@ -531,8 +523,7 @@ public class FileUtil {
      * the version is saved there.
      */
     public static void firstCopyAssetsApkUpdate1(final Context context, SystemVersionCheckEvent event) throws Exception {
-        int projectVersion=-1;
-        projectVersion = SPUtil.getInt(context,PROJECT_VERSION, -1);
+        int projectVersion = SPUtil.getInt(context,PROJECT_VERSION, -1);
         int currentVersionCode = SystemUtil.getVersionCode(context);//如果当前版本不等于上次保存的版本号，则需要重新拷贝本地插件
         if (projectVersion != currentVersionCode) {
             List<PluginBean> localPluginList = null;

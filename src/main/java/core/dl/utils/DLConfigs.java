@@ -32,8 +32,7 @@ public class DLConfigs {
                 "dynamic_load_configs", Context.MODE_MULTI_PROCESS);
 
         // Returns 0 when no time has been stored for this name.
-        long lastModifiedTime = dynamicLoadConfigs.getLong(soName, 0);
-        return  lastModifiedTime;
+        return dynamicLoadConfigs.getLong(soName, 0);
     }
 
 }
